@@ -349,8 +349,8 @@ public class OngoingBrightnessActivity extends Activity {
 	{		
 		int currentBrightness = loadCurrentBrightnessLevel();
 		tvBrightness.setText("" + currentBrightness);
-		sbBrightness.setProgress(currentBrightness);
-		sbBrightness.setSecondaryProgress(currentBrightness);
+		sbBrightness.setProgress(currentBrightness - 1);
+		sbBrightness.setSecondaryProgress(currentBrightness - 1);
 		if(isNotificationOn()) { showNotification(); }
 	}
 	
