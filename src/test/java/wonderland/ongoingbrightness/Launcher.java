@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.content.Intent;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.CheckBox;
 
 import org.junit.Test;
@@ -35,12 +34,13 @@ public class Launcher extends AppTestBase {
 	public void run() throws Exception {
 		seed(Integer.getInteger("brightness", 128));
 		if ("no".equals(System.getProperty("grant"))) { denyWriteSettings(); }
-		open("open");
+		openScreen();
 		System.out.println("open: " + state());
 		for (String step : System.getProperty("steps", "").trim().split("\\s+")) {
 			if (step.isEmpty()) { continue; }
 			try {
-				step(step.split(":")[0], step.contains(":") ? step.substring(step.indexOf(':') + 1) : "");
+				String[] parts = step.split(":", 2);
+				step(parts[0], parts.length > 1 ? parts[1] : "");
 				System.out.println(step + ": " + state());
 			} catch (Exception e) {
 				System.out.println(step + ": can't do it: " + e);
@@ -48,13 +48,13 @@ public class Launcher extends AppTestBase {
 		}
 	}
 
-	private void open(String step) {
+	private void openScreen() {
 		shadowOf(app).clearNextStartedActivities();
 		screen = open();
 		last = screen;
 		Intent asked = shadowOf(app).getNextStartedActivity();
 		AlertDialog eula = ShadowAlertDialog.getLatestAlertDialog();
-		System.out.println(step + ": started " + (asked == null ? "nothing" : asked.getAction() + " " + asked.getData())
+		System.out.println("open: started " + (asked == null ? "nothing" : asked.getAction() + " " + asked.getData())
 				+ ", toast " + ShadowToast.getTextOfLatestToast()
 				+ ", EULA " + (eula != null && eula.isShowing() ? shadowOf(eula).getTitle() : "not shown"));
 	}
@@ -64,6 +64,7 @@ public class Launcher extends AppTestBase {
 		case "eula":
 			AlertDialog eula = ShadowAlertDialog.getLatestAlertDialog();
 			if (eula == null || !eula.isShowing()) { throw new IllegalStateException("no EULA shown"); }
+			if (!arg.equals("accept") && !arg.equals("decline")) { throw new IllegalArgumentException("eula takes accept or decline"); }
 			eula.getButton(arg.equals("accept") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
 			break;
 		case "tap":
@@ -92,7 +93,7 @@ public class Launcher extends AppTestBase {
 			Robolectric.buildService(OngoingBrightnessService.class, intent).create().startCommand(0, 1);
 			break;
 		case "open":
-			open("open");
+			openScreen();
 			return;
 		default:
 			throw new IllegalArgumentException("unknown step");
@@ -114,10 +115,10 @@ public class Launcher extends AppTestBase {
 			system = "missing";
 		}
 		Notification notification = notification();
-		View checkBox = screen.findViewById(R.id.cbShowToolBar);
+		CheckBox checkBox = (CheckBox) screen.findViewById(R.id.cbShowToolBar);
 		return "SCREEN_BRIGHTNESS " + system + ", label " + label(screen) + ", seek bar " + seekBar(screen).getProgress()
 				+ ", window " + screen.getWindow().getAttributes().screenBrightness
-				+ ", checkbox " + (((CheckBox) checkBox).isChecked() ? "on" : "off")
+				+ ", checkbox " + (checkBox.isChecked() ? "on" : "off")
 				+ ", notification " + (notification == null ? "none" : "level " + notifiedLevel())
 				+ ", last activity " + last.getClass().getSimpleName() + (last.isFinishing() ? " finished" : " running");
 	}
