@@ -33,7 +33,7 @@ public class OngoingBrightnessService extends Service {
 		Log.e(TAG,"start onStart~~~");
         super.onStart(intent, startId);
    
-        if(intent.getAction().equals("wonderland.brightness_changed"))
+        if(intent != null && "wonderland.brightness_changed".equals(intent.getAction()))
         {
     		// Written straight to SCREEN_BRIGHTNESS, so the value must be on the system 0..255
     		// scale, not a percentage. -2 is used when the extra is missing.
@@ -41,7 +41,7 @@ public class OngoingBrightnessService extends Service {
         	Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightnessLevel);
         }
         
-        OngoingBrightnessService.this.onDestroy();
+        OngoingBrightnessService.this.stopSelf(startId);
     }
 
     @Override

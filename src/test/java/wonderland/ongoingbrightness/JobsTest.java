@@ -156,6 +156,9 @@ public class JobsTest extends AppTestBase {
 		assertEquals(OngoingBrightnessService.class.getName(), resolved.serviceInfo.name);
 		OngoingBrightnessService service = Robolectric.buildService(OngoingBrightnessService.class, intent).create().startCommand(0, 1).get();
 		assertEquals(200, brightness());
+		service.onStartCommand(new Intent(), 0, 2);
+		service.onStartCommand(null, 0, 3);
+		assertEquals(200, brightness());
 		assertSame(service, ((OngoingBrightnessService.MyBinder) service.onBind(intent)).getService());
 		RebootActionService reboot = Robolectric.buildService(RebootActionService.class).create().get();
 		assertSame(reboot, ((RebootActionService.MyBinder) reboot.onBind(new Intent())).getService());
