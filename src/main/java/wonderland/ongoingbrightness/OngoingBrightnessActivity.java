@@ -466,11 +466,12 @@ public class OngoingBrightnessActivity extends Activity {
 
 	        
 	        Notification builder = 
-	        		new Notification.Builder(context).setContentTitle(getString(R.string.brightness_level) + " " + loadCurrentBrightnessLevel()) 
+	        		new NotificationCompat.Builder(context).setContentTitle(getString(R.string.brightness_level) + " " + loadCurrentBrightnessLevel()) 
+	        												.setSmallIcon(notification.icon).setWhen(notification.when).setOngoing(true)
 	        												.setContentText(getString(R.string.press_here_to_adjust))                  
 	        												.setContentIntent(pendingAppIntent).build();  						  
 				
-	        mNotificationManager.notify(NOTIFICATION_ID, notification);  
+	        mNotificationManager.notify(NOTIFICATION_ID, builder);  
 		}
 	}
 

@@ -262,14 +262,15 @@ public class RebootActionService extends Service
             notification.when = 0;
             notification.flags = Notification.FLAG_ONGOING_EVENT;
 
-            Notification n = new Notification.Builder(context)
+            Notification n = new NotificationCompat.Builder(context)
+                    .setSmallIcon(notification.icon).setWhen(notification.when).setOngoing(true)
                     .setContentTitle(getString(R.string.brightness_level) + " " + loadCurrentBrightnessLevel())
                     .setContentText(getString(R.string.press_here_to_adjust))
                     .setContentIntent(appIntent)
                     .build();
 
             // Sends the notification
-            notificationManager.notify(NOTIFICATION_ID, notification);
+            notificationManager.notify(NOTIFICATION_ID, n);
         }
 
     }

@@ -3,6 +3,7 @@ package wonderland.ongoingbrightness;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** One test a job of the app, each started the way Android starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +127,11 @@ public class JobsTest extends AppTestBase {
 		checkBox.performClick();
 		assertNull(notification());
 		assertEquals(0, isOn());
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 10);
+		try { checkBox.performClick(); } finally { ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk); }
+		assertEquals(app.getString(R.string.brightness_level) + " 50", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertNotNull(notification().contentIntent);
 	}
 
 	@Test
