@@ -70,7 +70,7 @@ public class OngoingBrightnessActivity extends Activity {
 		setContentView(R.layout.activity_ongoing_brightness);
 
 		context = this;
-		ongoingBrightnessApplication = (OngoingBrightnessApplication) ((OngoingBrightnessApplication) context.getApplicationContext());
+		ongoingBrightnessApplication = (OngoingBrightnessApplication) context.getApplicationContext();
 		NOTIFICATION_ID = ongoingBrightnessApplication.SHORTCUT_BAR_NOTIFICATION_ID;
 		BRIGHTNESS_CHANGED_MODE_SET = ongoingBrightnessApplication.BRIGHTNESS_CHANGED_MODE_SET;
 		BRIGHTNESS_CHANGED_MODE_UP = ongoingBrightnessApplication.BRIGHTNESS_CHANGED_MODE_UP;
@@ -132,15 +132,14 @@ public class OngoingBrightnessActivity extends Activity {
 				// percent, stored as (int)(50 / 100.0 * 255.0) = 127.
 				sbBrightness.setSecondaryProgress(seekBar.getProgress());
 				int newBrightness = sbBrightness.getProgress() + 1;
-				int currentBrightness = (int) (newBrightness / 100.0 * 255.0);
+				int brightnessScaled = (int) (newBrightness / 100.0 * 255.0);
 				
 				try
 				{
-					Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, currentBrightness);
+					Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightnessScaled);
 				} 
 				catch (Exception e)
 				{
-					e.toString();
 					e.toString();
 				}	
 					
@@ -254,51 +253,50 @@ public class OngoingBrightnessActivity extends Activity {
 			int currentProgress = loadCurrentBrightnessLevel();
 			int newBrightness = currentProgress;
 			
-			if(btnBrightness1.getId() == ((Button) v).getId() )
+			if(btnBrightness1.getId() == v.getId() )
 			{
 				newBrightness = 1;
 			}
-			else if(btnBrightness20.getId() == ((Button) v).getId() )
+			else if(btnBrightness20.getId() == v.getId() )
 			{
 				newBrightness = 20;
 			}
-			else if(btnBrightness40.getId() == ((Button) v).getId() )
+			else if(btnBrightness40.getId() == v.getId() )
 			{
 				newBrightness = 40;
 			}
-			else if(btnBrightness60.getId() == ((Button) v).getId() )
+			else if(btnBrightness60.getId() == v.getId() )
 			{
 				newBrightness = 60;
 			}
-			else if(btnBrightness80.getId() == ((Button) v).getId() )
+			else if(btnBrightness80.getId() == v.getId() )
 			{
 				newBrightness = 80;
 			}
-			else if(btnBrightness100.getId() == ((Button) v).getId() )
+			else if(btnBrightness100.getId() == v.getId() )
 			{
 				newBrightness = 100;
 			}
-			else if(btnBrightnessUp.getId() == ((Button) v).getId() )
+			else if(btnBrightnessUp.getId() == v.getId() )
 			{
 				// Steps of 5, clamped to 1..100: 98 goes to 100 and 3 goes to 1.
 				newBrightness = currentProgress + 5;
 				if(newBrightness > 100) newBrightness = 100;
 			}
-			else if(btnBrightnessDown.getId() == ((Button) v).getId() )
+			else if(btnBrightnessDown.getId() == v.getId() )
 			{
 				newBrightness = currentProgress - 5;
 				if(newBrightness < 1) newBrightness = 1;
 			}
 			
-				int currentBrightness = (int )( newBrightness / 100.0 * 255.0);
+				int brightnessScaled = (int )( newBrightness / 100.0 * 255.0);
 				
 				try
 				{
-					Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, currentBrightness);
+					Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightnessScaled);
 				} 
 				catch (Exception e)
 				{
-					e.toString();
 					e.toString();
 				}	
 					
@@ -447,8 +445,7 @@ public class OngoingBrightnessActivity extends Activity {
                     .setContent(contentView)
                     .setContentIntent(pendingAppIntent);
             
-            Notification mNotify = new Notification();
-            mNotify = mBuilder.build();
+            Notification mNotify = mBuilder.build();
             mNotify.contentView = contentView;
             mNotificationManager.notify(NOTIFICATION_ID, mNotify);
 		}
@@ -465,13 +462,13 @@ public class OngoingBrightnessActivity extends Activity {
 	        notification.flags = Notification.FLAG_ONGOING_EVENT;
 
 	        
-	        Notification builder = 
+	        Notification builtNotification = 
 	        		new NotificationCompat.Builder(context).setContentTitle(getString(R.string.brightness_level) + " " + loadCurrentBrightnessLevel()) 
 	        												.setSmallIcon(notification.icon).setWhen(notification.when).setOngoing(true)
 	        												.setContentText(getString(R.string.press_here_to_adjust))                  
 	        												.setContentIntent(pendingAppIntent).build();  						  
 				
-	        mNotificationManager.notify(NOTIFICATION_ID, builder);  
+	        mNotificationManager.notify(NOTIFICATION_ID, builtNotification);  
 		}
 	}
 
@@ -480,7 +477,7 @@ public class OngoingBrightnessActivity extends Activity {
 	 */
 	public boolean checkApiLevel()
 	{
-		if( Build.VERSION.SDK_INT >= 11 )
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
 			return true;
 		else
 			return false;
