@@ -32,10 +32,10 @@ public class DummyActivity extends Activity {
         ongoingBrightnessApplication = (OngoingBrightnessApplication) this.getApplicationContext();
 
         // initialize global variables
-        NOTIFICATION_ID = 9026;
-        BRIGHTNESS_CHANGED_MODE_SET = "Set";
-        BRIGHTNESS_CHANGED_MODE_UP = "Up";
-        BRIGHTNESS_CHANGED_MODE_DOWN = "Down";
+        NOTIFICATION_ID = ongoingBrightnessApplication.SHORTCUT_BAR_NOTIFICATION_ID;
+        BRIGHTNESS_CHANGED_MODE_SET = ongoingBrightnessApplication.BRIGHTNESS_CHANGED_MODE_SET;
+        BRIGHTNESS_CHANGED_MODE_UP = ongoingBrightnessApplication.BRIGHTNESS_CHANGED_MODE_UP;
+        BRIGHTNESS_CHANGED_MODE_DOWN = ongoingBrightnessApplication.BRIGHTNESS_CHANGED_MODE_DOWN;
         context = this;
 
         // Mode is expected to be "Set", "Up" or "Down", the same values the notification buttons
@@ -45,9 +45,9 @@ public class DummyActivity extends Activity {
         if (mode.equals(BRIGHTNESS_CHANGED_MODE_SET))
         {
             // Brightness is a percentage here, and it falls back to 50 when the extra is absent.
-            int brightness = (int) (getIntent().getIntExtra("BrightnessLevel", 50));
+            int brightness = getIntent().getIntExtra("BrightnessLevel", 50);
             // The system setting uses 0..255, so 50% becomes 127 because 127.5 is truncated.
-            int brightnessScaled = (int)(((double)brightness / 100.0) * 255.0);
+            int brightnessScaled = (int)((brightness / 100.0) * 255.0);
 
             // actually change brightness
             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightnessScaled);
@@ -68,12 +68,12 @@ public class DummyActivity extends Activity {
             // get current brightness
             try
             {
-                int current_brightness = android.provider.Settings.System.getInt(
-                        getContentResolver(),android.provider.Settings.System.SCREEN_BRIGHTNESS);
+                int systemBrightness = Settings.System.getInt(
+                        getContentResolver(),Settings.System.SCREEN_BRIGHTNESS);
 
                 // This converts back to a percentage with rounding, so 127 becomes 50 and 63
                 // becomes 25, which matches the values Set wrote.
-                currentBrightness = Math.round(((float)current_brightness / 255.0f) * 100.0f);
+                currentBrightness = Math.round(((float)systemBrightness / 255.0f) * 100.0f);
             } catch (Settings.SettingNotFoundException e) {
                 e.printStackTrace();
             }
@@ -106,7 +106,7 @@ public class DummyActivity extends Activity {
             }
 
             // This is the same 0..255 scaling as in Set mode, so 100 becomes 255 and 1 becomes 2.
-            int brightnessScaled = (int)(((double)brightness / 100.0) * 255.0);
+            int brightnessScaled = (int)((brightness / 100.0) * 255.0);
 
             // actually change brightness
             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightnessScaled);
@@ -156,10 +156,10 @@ public class DummyActivity extends Activity {
         currentBrightness = -1;
         try
         {
-            int current_brightness_ = android.provider.Settings.System.getInt(
-                    getContentResolver(),android.provider.Settings.System.SCREEN_BRIGHTNESS);
+            int systemBrightness = Settings.System.getInt(
+                    getContentResolver(),Settings.System.SCREEN_BRIGHTNESS);
 
-            currentBrightness = Math.round(((float)current_brightness_ / 255.0f) * 100.0f);
+            currentBrightness = Math.round(((float)systemBrightness / 255.0f) * 100.0f);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
@@ -234,8 +234,7 @@ public class DummyActivity extends Activity {
 
         b.setContentTitle("Title").setContentText("Text").setSmallIcon(R.drawable.ic_launcher).setOngoing(true)
                 .setWhen(0).setContent(rView).setContentIntent(appIntent);
-        Notification notification = new Notification();
-        notification = b.build();
+        Notification notification = b.build();
         notification.contentView = rView;
         // Reusing NOTIFICATION_ID replaces the existing ongoing notification instead of adding
         // another.
