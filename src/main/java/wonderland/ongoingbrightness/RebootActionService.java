@@ -65,13 +65,13 @@ public class RebootActionService extends Service
         ongoingBrightnessApplication = (OngoingBrightnessApplication) context.getApplicationContext();
         // These statics are only assigned here. Until a start request arrives, the mode strings
         // are null and NOTIFICATION_ID is 0.
-        NOTIFICATION_ID = 9026;
-        BRIGHTNESS_CHANGED_MODE_SET = "Set";
-        BRIGHTNESS_CHANGED_MODE_UP = "Up";
-        BRIGHTNESS_CHANGED_MODE_DOWN = "Down";
+        NOTIFICATION_ID = ongoingBrightnessApplication.SHORTCUT_BAR_NOTIFICATION_ID;
+        BRIGHTNESS_CHANGED_MODE_SET = ongoingBrightnessApplication.BRIGHTNESS_CHANGED_MODE_SET;
+        BRIGHTNESS_CHANGED_MODE_UP = ongoingBrightnessApplication.BRIGHTNESS_CHANGED_MODE_UP;
+        BRIGHTNESS_CHANGED_MODE_DOWN = ongoingBrightnessApplication.BRIGHTNESS_CHANGED_MODE_DOWN;
 
         // Check if setting is on
-        SharedPreferences settings = getSharedPreferences("SharePreferencesTesting", 0);
+        SharedPreferences settings = getSharedPreferences("SharePreferencesTesting", Context.MODE_PRIVATE);
         // A missing key reads as -1, so only a stored value of exactly 1 shows the notification.
         // An absent or any other value leaves it hidden.
         if (settings.getInt("isOn", -1) == 1)
@@ -226,9 +226,6 @@ public class RebootActionService extends Service
                     .setContent(contentView)
                     .setContentIntent(appIntent);
 
-            // Create object for notification
-            Notification wholeViewNotification =  new Notification();
-
             // Get the notification
             Notification notification = builder.build();
 
@@ -278,7 +275,7 @@ public class RebootActionService extends Service
     public boolean checkApiLevel()
     {
         // API level 11 splits the custom-layout notification from the plain one.
-        return (Build.VERSION.SDK_INT >= 11)? true: false;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     public int loadCurrentBrightnessLevel()
