@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class JobsTest extends AppTestBase {
 
 	@Test
-	public void j1OpenShowsLevelAsksForTheGrantAnAdAndTheEula() {
+	public void openShowsLevelAsksForTheGrantAnAdAndTheEula() {
 		seed(127);
 		denyWriteSettings();
 		OngoingBrightnessActivity activity = open();
@@ -55,7 +55,7 @@ public class JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j2EulaAcceptedIsNotShownAgain() {
+	public void eulaAcceptedIsNotShownAgain() {
 		seed(127);
 		open();
 		AlertDialog eula = ShadowAlertDialog.getLatestAlertDialog();
@@ -69,7 +69,7 @@ public class JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j3PresetSetsSystemWindowLabelSeekBarAndNotification() throws Exception {
+	public void presetSetsSystemWindowLabelSeekBarAndNotification() throws Exception {
 		seed(127);
 		storeIsOn(1);
 		OngoingBrightnessActivity activity = open();
@@ -82,7 +82,7 @@ public class JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j4StepsOfFiveClampAt100And1() throws Exception {
+	public void stepsOfFiveClampAt100And1() throws Exception {
 		seed(249);
 		OngoingBrightnessActivity activity = open();
 		assertEquals("98", label(activity));
@@ -95,7 +95,7 @@ public class JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j5SeekBarLabelFollowsTheDragAndTheReleaseWrites() throws Exception {
+	public void seekBarLabelFollowsTheDragAndTheReleaseWrites() throws Exception {
 		seed(127);
 		OngoingBrightnessActivity activity = open();
 		seekBar(activity).setProgress(69);
@@ -107,7 +107,7 @@ public class JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j6CheckboxAndRowToggleTheOngoingNotification() {
+	public void checkboxAndRowToggleTheOngoingNotification() {
 		seed(127);
 		OngoingBrightnessActivity activity = open();
 		CheckBox checkBox = (CheckBox) activity.findViewById(R.id.cbShowToolBar);
@@ -135,7 +135,7 @@ public class JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j7NotificationButtonSetsTheLevelRepostsAndFinishes() throws Exception {
+	public void notificationButtonSetsTheLevelRepostsAndFinishes() throws Exception {
 		seed(127);
 		storeIsOn(1);
 		open();
@@ -150,7 +150,7 @@ public class JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j8BootRepostsTheNotificationWhenOn() {
+	public void bootRepostsTheNotificationWhenOn() {
 		seed(127);
 		storeIsOn(1);
 		boot();
@@ -158,7 +158,7 @@ public class JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j9ServiceWritesTheGivenValueAndBothServicesBind() throws Exception {
+	public void serviceWritesTheGivenValueAndBothServicesBind() throws Exception {
 		Intent intent = new Intent("wonderland.brightness_changed").setPackage(app.getPackageName()).putExtra("BrightnessLevel", 200);
 		ResolveInfo resolved = app.getPackageManager().resolveService(intent, 0);
 		assertEquals(OngoingBrightnessService.class.getName(), resolved.serviceInfo.name);
