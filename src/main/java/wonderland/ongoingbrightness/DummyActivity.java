@@ -73,7 +73,7 @@ public class DummyActivity extends Activity {
 
                 // This converts back to a percentage with rounding, so 127 becomes 50 and 63
                 // becomes 25, which matches the values Set wrote.
-                currentBrightness = Math.round(((float)systemBrightness / 255.0f) * 100.0f);
+                currentBrightness = Math.round((systemBrightness / 255.0f) * 100.0f);
             } catch (Settings.SettingNotFoundException e) {
                 e.printStackTrace();
             }
@@ -159,7 +159,7 @@ public class DummyActivity extends Activity {
             int systemBrightness = Settings.System.getInt(
                     getContentResolver(),Settings.System.SCREEN_BRIGHTNESS);
 
-            currentBrightness = Math.round(((float)systemBrightness / 255.0f) * 100.0f);
+            currentBrightness = Math.round((systemBrightness / 255.0f) * 100.0f);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }

@@ -328,7 +328,7 @@ public class OngoingBrightnessActivity extends Activity {
 	{
 		try 
 		{
-			currentBrightness = Math.round( ((float) Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) / 255.0f) * 100 );
+			currentBrightness = Math.round( (Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) / 255.0f) * 100 );
 		} 
 		catch (Settings.SettingNotFoundException e) 
 		{

@@ -41,7 +41,7 @@ public class OngoingBrightnessService extends Service {
         	Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightnessLevel);
         }
         
-        OngoingBrightnessService.this.stopSelf(startId);
+        stopSelf(startId);
     }
 
     @Override
